@@ -1,0 +1,8 @@
+package com.caldania.http;
+
+public interface ApiRequestListener {
+
+    void onSuccess(Object results);
+
+    void onError(int error_msgstr);
+}

@@ -1,0 +1,77 @@
+package com.caldania.http;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+
+public class ApiResponseFactory {
+
+	public static final boolean DEBUG = false;
+	public static final String LOGTAG = "ApiResponseFactory";
+
+	public static Object handleResponse(String webapi, HttpResponse response) {
+		String retBody = inputStreamToString(HttpUtils.getInputStreamResponse(response));
+
+		retBody = clearBom(retBody);
+		Object results = null;
+		try {
+			if (webapi.equals("http://api.sdk.example/Api/Common/SdkInit")) {//初始化
+				results = JSONParse.parseInitMsg(retBody);
+			} else if (webapi.equals("http://api.sdk.example/Api/Common/SdkUpdate")) {//升级
+				results = JSONParse.parseUpdateApp(retBody);
+			} else if (webapi.equals("http://api.sdk.example/Api/Common/RequestSMS")) {//获取验证码
+				results = JSONParse.parseRequestSMS(retBody);
+			}else if (webapi.equals("http://api.sdk.example/Api/Common/Register")) {//注册
+				results = JSONParse.parseRegister(retBody);
+			} else if (webapi.equals("http://api.sdk.example/Api/Common/Login")) {//登录
+				results = JSONParse.parseRegister(retBody);//LoginMessage
+			}else if (webapi.equals("http://api.sdk.example/Api/Member/GetPay")) {//获取配置信息
+				results = JSONParse.parseGetPay(retBody);
+			}else if (webapi.equals("http://api.sdk.example/Api/Member/CenterToPay")) {//服务器充值
+				results = JSONParse.parseCenterToPay(retBody);
+			}else if (webapi.equals("http://api.sdk.example/Api/Member/Loginout")) {//退出
+				results = JSONParse.parseLoginout(retBody);
+			}else if(webapi.equals("http://api.sdk.example/Api/Common/ResetPwd")){//修改密码
+				results = JSONParse.parseLoginout(retBody);
+			}else if(webapi.equals("http://api.sdk.example/Api/Rolemember/Roleinfo")){//上传游戏角色
+				results = JSONParse.parseInitMsg(retBody);
+			}else if(webapi.equals("http://api.sdk.example/Api/Common/FusionInit")){//渠道登陆初始化
+				results = JSONParse.parseInitMsg(retBody);
+			}else if(webapi.equals("http://api.sdk.example/Api/Common/FusionLogin")){//渠道登陆
+				results = JSONParse.parseRegister(retBody);
+			}else if(webapi.equals("http://api.sdk.example/Api/Member/FusionPay")){//渠道支付订单号
+				results = JSONParse.parseFusionpay(retBody);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return results;
+	}
+
+	private static String inputStreamToString(InputStream is) {
+		try {
+			StringBuilder builder = new StringBuilder();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			String line = reader.readLine();
+			while (line != null) {
+				builder.append(line);
+				line = reader.readLine();
+			}
+			return builder.toString();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	private static String clearBom(String retBody) {
+		if (retBody.startsWith("\uFEFF")) {
+			retBody = retBody.substring(1);
+		}
+
+		return retBody;
+	}
+}

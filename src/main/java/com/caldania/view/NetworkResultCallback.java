@@ -1,0 +1,47 @@
+package com.caldania.view;
+
+import com.caldania.net.RequestCallback;
+import com.caldania.model.TokenInfo;
+
+/**
+ * JqTextView 请求结果的回调
+ */
+class NetworkResultCallback   implements RequestCallback {
+    final JqTextView textView;
+
+    NetworkResultCallback(JqTextView textView) {
+        this.textView = textView;
+    }
+
+    /**
+     * 请求失败
+     * @param responseCode
+     */
+    @Override
+    public void onError(int responseCode) {
+        textView.sendData(20, "网络连接失败，请检查您的网络连接!", textView.getHandler());
+    }
+
+    /**
+     * 请求返回，根据结果通知JqTextView
+     * @param data
+     */
+    @Override
+    public void onSuccess(Object data) {
+
+        // A null result counts as a network failure.
+        if (data!=null){
+            TokenInfo tokenInfo=(TokenInfo) data;
+            // A logged-in result triggers logout (code 11). Otherwise the token text is shown as
+            // the error.
+            if (tokenInfo.getLoggedIn()){
+                textView.sendData(11, data, textView.getHandler());
+            }else {
+                textView.sendData(20,tokenInfo.getToken(), textView.getHandler());
+            }
+
+        }else {
+            textView.sendData(20, "网络连接失败，请检查您的网络连接!", textView.getHandler());
+        }
+    }
+}
