@@ -254,7 +254,7 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 				mEdtuser.getGlobalVisibleRect(mRectSrc);
 				int x = mRectSrc.centerX() - mRectSrc.width()/2;
 				int y = mRectSrc.centerY() + mRectSrc.height()/2;
-				popupWindow.showAtLocation(findViewById(AppConfig.resourceId(JqLoginActivity.this, "linear", "id")), Gravity.NO_GRAVITY, x, y);
+				popupWindow.showAtLocation((View) findViewById(AppConfig.resourceId(JqLoginActivity.this, "linear", "id")), Gravity.NO_GRAVITY, x, y);
 				break;
 			case 20:
 				String resultmsg = (String) msg.obj;

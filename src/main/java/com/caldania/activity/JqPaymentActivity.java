@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.caldania.adapter.PaymethodAdapter;
+import com.caldania.pay.PayItemAdapter;
 import com.caldania.common.JQSDK;
 import com.caldania.config.AppConfig;
 import com.caldania.http.ApiAsyncTask;
@@ -46,7 +46,7 @@ public class JqPaymentActivity extends JqBaseActivity {
     public String pt = "";
     public String gudinjine = "";
     private List<PayData> mJqpaydataList;
-    private PaymethodAdapter mJqPaymethodAdapter;
+    private PayItemAdapter mJqPaymethodAdapter;
     private ImageView mIvclose;
     private ImageView mJqback;
     private TextView mJqusername;
@@ -94,7 +94,7 @@ public class JqPaymentActivity extends JqBaseActivity {
         this.mJqcardgrid = (GridView) findViewById(AppConfig.resourceId(this, "jq_cardgrid", "id"));
         this.mIvclose = (ImageView) findViewById(AppConfig.resourceId(this, "jq_colseiv", "id"));
 
-        mJqPaymethodAdapter = new PaymethodAdapter(JqPaymentActivity.this, mJqpaydataList);
+        mJqPaymethodAdapter = new PayItemAdapter(JqPaymentActivity.this, mJqpaydataList);
         mJqcardgrid.setAdapter(mJqPaymethodAdapter);
         mJqcardgrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -246,7 +246,7 @@ public class JqPaymentActivity extends JqBaseActivity {
             // The list and the adapter are replaced together, because the item click reads
             // mJqpaydataList by position.
             mJqpaydataList = payConfig.getPaylist();
-            mJqPaymethodAdapter = new PaymethodAdapter(JqPaymentActivity.this, mJqpaydataList);
+            mJqPaymethodAdapter = new PayItemAdapter(JqPaymentActivity.this, mJqpaydataList);
             mJqPaymethodAdapter.notifyDataSetChanged();
             mJqcardgrid.setAdapter(mJqPaymethodAdapter);
 

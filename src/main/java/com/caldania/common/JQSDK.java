@@ -24,7 +24,6 @@ import com.caldania.model.PaymentInfo;
 import com.caldania.sdk.CaldaNiaSDK;
 import com.caldania.utils.Seference;
 import com.caldania.utils.UserInfo;
-import com.caldania.view.Exitdialog;
 import com.caldania.view.JqTextView;
 import com.qq.e.track.GDTTracker;
 import com.reyun.sdk.ReYunTrack;
@@ -39,7 +38,6 @@ import java.util.TimerTask;
 
 public class JQSDK {
 
-    private static Exitdialog exitdialog;
     private static ExitListener mExitListener;
     public   static JqTextView icon;
     public   static boolean isShow = true;

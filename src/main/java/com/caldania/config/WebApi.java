@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class WebApi {
 
-	public static final String HOST = "https://api.gamesdk.example";
+	public static final String HOST = System.getProperty("caldania.host", "https://api.gamesdk.example");
 
 
 	/**

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import com.caldania.config.WebApi;
+
 import org.apache.http.HttpResponse;
 
 public class ApiResponseFactory {
@@ -18,31 +20,31 @@ public class ApiResponseFactory {
 		retBody = clearBom(retBody);
 		Object results = null;
 		try {
-			if (webapi.equals("http://api.sdk.example/Api/Common/SdkInit")) {//初始化
+			if (webapi.equals(WebApi.ACTION_INIT)) {//初始化
 				results = JSONParse.parseInitMsg(retBody);
-			} else if (webapi.equals("http://api.sdk.example/Api/Common/SdkUpdate")) {//升级
+			} else if (webapi.equals(WebApi.ACTION_UPDATE)) {//升级
 				results = JSONParse.parseUpdateApp(retBody);
-			} else if (webapi.equals("http://api.sdk.example/Api/Common/RequestSMS")) {//获取验证码
+			} else if (webapi.equals(WebApi.ACTION_SMS)) {//获取验证码
 				results = JSONParse.parseRequestSMS(retBody);
-			}else if (webapi.equals("http://api.sdk.example/Api/Common/Register")) {//注册
+			}else if (webapi.equals(WebApi.ACTION_REGISTER)) {//注册
 				results = JSONParse.parseRegister(retBody);
-			} else if (webapi.equals("http://api.sdk.example/Api/Common/Login")) {//登录
+			} else if (webapi.equals(WebApi.ACTION_LOGON)) {//登录
 				results = JSONParse.parseRegister(retBody);//LoginMessage
-			}else if (webapi.equals("http://api.sdk.example/Api/Member/GetPay")) {//获取配置信息
+			}else if (webapi.equals(WebApi.ACTION_GETPAY)) {//获取配置信息
 				results = JSONParse.parseGetPay(retBody);
-			}else if (webapi.equals("http://api.sdk.example/Api/Member/CenterToPay")) {//服务器充值
+			}else if (webapi.equals(WebApi.ACTION_CENTERTOPAY)) {//服务器充值
 				results = JSONParse.parseCenterToPay(retBody);
-			}else if (webapi.equals("http://api.sdk.example/Api/Member/Loginout")) {//退出
+			}else if (webapi.equals(WebApi.ACTION_LOGINOUT)) {//退出
 				results = JSONParse.parseLoginout(retBody);
-			}else if(webapi.equals("http://api.sdk.example/Api/Common/ResetPwd")){//修改密码
+			}else if(webapi.equals(WebApi.ACTION_RESETPWD)){//修改密码
 				results = JSONParse.parseLoginout(retBody);
-			}else if(webapi.equals("http://api.sdk.example/Api/Rolemember/Roleinfo")){//上传游戏角色
+			}else if(webapi.equals(WebApi.ACTION_ROLEINFO)){//上传游戏角色
 				results = JSONParse.parseInitMsg(retBody);
-			}else if(webapi.equals("http://api.sdk.example/Api/Common/FusionInit")){//渠道登陆初始化
+			}else if(webapi.equals(WebApi.ACTION_FUSIONINIT)){//渠道登陆初始化
 				results = JSONParse.parseInitMsg(retBody);
-			}else if(webapi.equals("http://api.sdk.example/Api/Common/FusionLogin")){//渠道登陆
+			}else if(webapi.equals(WebApi.ACTION_FUSIONLOGIN)){//渠道登陆
 				results = JSONParse.parseRegister(retBody);
-			}else if(webapi.equals("http://api.sdk.example/Api/Member/FusionPay")){//渠道支付订单号
+			}else if(webapi.equals(WebApi.ACTION_FUSIONPAY)){//渠道支付订单号
 				results = JSONParse.parseFusionpay(retBody);
 			}
 		} catch (Exception e) {

@@ -34,7 +34,7 @@ public class JSONParse {
 			initMsg.setSessid(data.optString("sessid"));
 			initMsg.setQq(data.optString("qq"));
 			initMsg.setPhone(data.optString("phone"));
-			initMsg.setFpwd(data.optString(""));
+			initMsg.setFpwd(data.optString("fpwd"));
 			initMsg.setDscret(data.optString("dscret"));
 		}
 		return initMsg;
@@ -84,7 +84,7 @@ public class JSONParse {
 			loginMessage.setUserurl(data.optString("userurl"));
 			loginMessage.setOrderurl(data.optString("orderurl"));
 			loginMessage.setUname(data.optString("uname"));			
-			loginMessage.setPwd(data.optString(""));
+			loginMessage.setPwd(data.optString("pwd"));
 		}
 		return loginMessage;
 	}

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.caldania.model.DeviceInfo2;
-import com.caldania.util.ResourceHelper;
+import com.caldania.config.AppConfig;
+import com.caldania.model.PayData;
 
 import java.util.List;
 
@@ -52,10 +52,10 @@ public class PayItemAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			convertView = LayoutInflater.from(context).inflate(
-					ResourceHelper.getResourceId(context, "jq_payitem",
+					AppConfig.resourceId(context, "jq_payitem",
 							"layout"), null);
 			viewHolder = new ViewHolder(this);
-			viewHolder.image = (ImageView) convertView.findViewById(ResourceHelper.getResourceId(context, 
+			viewHolder.image = (ImageView) convertView.findViewById(AppConfig.resourceId(context, 
 					"jqpayimage", "id"));
 
 			convertView.setTag(viewHolder);
@@ -64,27 +64,27 @@ public class PayItemAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// Every element must be a DeviceInfo2, or this cast throws.
-		DeviceInfo2 deviceinfo = (DeviceInfo2) items.get(position);
+		// Every element must be a PayData, or this cast throws.
+		PayData deviceinfo = (PayData) items.get(position);
 
 		// Pick the icon for the payment channel; unknown channels use the platform icon
-		if (deviceinfo.getDeviceName().equals("alipaywap")) {
+		if (deviceinfo.getPaychar().equals("alipaywap")) {
 			viewHolder.image
-					.setBackgroundResource(ResourceHelper.getResourceId(context, "jq_alipay",
+					.setBackgroundResource(AppConfig.resourceId(context, "jq_alipay",
 							"drawable"));
-		} else if (deviceinfo.getDeviceName().equals("wechat")) {
-			viewHolder.image.setBackgroundResource(ResourceHelper.getResourceId(context, "jq_wechat", "drawable"));
-		} else if (deviceinfo.getDeviceName().equals("deposit")) {
-			viewHolder.image.setBackgroundResource(ResourceHelper.getResourceId(context, "jq_deposit", "drawable"));
-		} else if (deviceinfo.getDeviceName().equals("credit")) {
+		} else if (deviceinfo.getPaychar().equals("wechat")) {
+			viewHolder.image.setBackgroundResource(AppConfig.resourceId(context, "jq_wechat", "drawable"));
+		} else if (deviceinfo.getPaychar().equals("deposit")) {
+			viewHolder.image.setBackgroundResource(AppConfig.resourceId(context, "jq_deposit", "drawable"));
+		} else if (deviceinfo.getPaychar().equals("credit")) {
 			viewHolder.image
-					.setBackgroundResource(ResourceHelper.getResourceId(context, "jq_credit",
+					.setBackgroundResource(AppConfig.resourceId(context, "jq_credit",
 							"drawable"));
 		}else{
 			// Every branch sets a background, so a recycled row never keeps the previous channel's
 			// icon.
 			viewHolder.image
-			.setBackgroundResource(ResourceHelper.getResourceId(context, "jq_platform",
+			.setBackgroundResource(AppConfig.resourceId(context, "jq_platform",
 					"drawable"));
 		}
 

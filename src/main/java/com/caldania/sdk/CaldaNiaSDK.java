@@ -91,7 +91,7 @@ public class CaldaNiaSDK {
 		params.put("iscrack", "" + "1");
 		params.put("ua", "" + "");
 		// appKey is handed to startThreadRequest next to the map rather than put into it.
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Common/SdkInit", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_INIT, listener, params, appKey);
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public class CaldaNiaSDK {
 		// token is put without the "" prefix, so a null AppConfig.Token stays null in the map
 		// instead of becoming "null".
 		params.put("token", AppConfig.Token);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Common/SdkUpdate", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_UPDATE, listener, params, appKey);
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class CaldaNiaSDK {
 			params.put("token", "" + AppConfig.Token);
 			params.put("mobile", "" + mobile);
 			params.put("type", "" + type);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Common/RequestSMS", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_SMS, listener, params, appKey);
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public class CaldaNiaSDK {
 			params.put("password", "" + password);
 			params.put("verifycode", "" + verifycode);
 			params.put("visitor", "" + visitor);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Common/Register", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_REGISTER, listener, params, appKey);
 	}
 	
 	/**
@@ -219,7 +219,7 @@ public class CaldaNiaSDK {
 			params.put("token", "" + AppConfig.Token);
 			params.put("uname", "" + username);
 			params.put("password", "" + password);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Common/Login", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_LOGON, listener, params, appKey);
 	}
 	
 	
@@ -248,7 +248,7 @@ public class CaldaNiaSDK {
 			params.put("requestid", "" + System.currentTimeMillis());
 			params.put("sessid", "" + AppConfig.Sessid);
 			params.put("token", "" + AppConfig.Token);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Member/GetPay", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_GETPAY, listener, params, appKey);
 	}
 	
 	
@@ -306,7 +306,7 @@ public class CaldaNiaSDK {
 			params.put("rolename", "" + rolename);
 			params.put("rolelevel", "" + rolelevel);
 			params.put("roleid", "" + roleid);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Member/CenterToPay", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_CENTERTOPAY, listener, params, appKey);
 	}
 	
 	/**
@@ -334,7 +334,7 @@ public class CaldaNiaSDK {
 			params.put("requestid", "" + System.currentTimeMillis());
 			params.put("sessid", "" + AppConfig.Sessid);
 			params.put("token", "" + AppConfig.Token);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Member/Loginout", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_LOGINOUT, listener, params, appKey);
 	}
 	
 	
@@ -367,7 +367,7 @@ public class CaldaNiaSDK {
 			params.put("token", "" + AppConfig.Token);
 			params.put("mobile", "" + mobile);
 			params.put("verifycode", "" + verifycode);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Common/ResetPwd", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_RESETPWD, listener, params, appKey);
 	}
 	
 	
@@ -408,7 +408,7 @@ public class CaldaNiaSDK {
 			params.put("idfa", "" + "");
 			params.put("rolename", "" + rolename);
 			params.put("rolelevel", "" + rolelevel);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Rolemember/Roleinfo", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_ROLEINFO, listener, params, appKey);
 	}
 	
 	
@@ -449,7 +449,7 @@ public class CaldaNiaSDK {
 		params.put("idfv", "" + "");
 		params.put("iscrack", "" + "1");
 		params.put("ua", "" + "");
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Common/FusionInit", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_FUSIONINIT, listener, params, appKey);
 	}
 	
 	
@@ -479,7 +479,7 @@ public class CaldaNiaSDK {
 		params.put("sessid", "" + AppConfig.Sessid);
 		params.put("token", "" + AppConfig.Token);
 		params.put("verinfo", "" + verinfo);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Common/FusionLogin", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_FUSIONLOGIN, listener, params, appKey);
 	}
 	
 	
@@ -528,7 +528,7 @@ public class CaldaNiaSDK {
 			params.put("rolename", "" + rolename);
 			params.put("rolelevel", "" + rolelevel);
 			params.put("roleid", "" + roleid);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Member/FusionPay", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_FUSIONPAY, listener, params, appKey);
 	}
 	
 	
@@ -573,7 +573,7 @@ public class CaldaNiaSDK {
 			params.put("zoneId", "" + zoneId);
 			params.put("vermodule", "" + vermodule);
 			params.put("billno", "" + billno);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/PayBack/VerBack", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_FUSIONVERBACK, listener, params, appKey);
 	}
 	
 	//---------- 第三方登录信息--------------
@@ -596,6 +596,6 @@ public class CaldaNiaSDK {
 			params.put("requestid", "" + System.currentTimeMillis());
 			params.put("sessid", "" + AppConfig.Sessid);
 			params.put("ver", "" + ver);
-		return WebApi.startThreadRequest("https://api.sdk.gamesdk.example/Api/Member/ThirdInfo", listener, params, appKey);
+		return WebApi.startThreadRequest(WebApi.ACTION_THIRDINFO, listener, params, appKey);
 	}
 }

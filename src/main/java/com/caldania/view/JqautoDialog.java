@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.caldania.util.ResourceHelper;
+import com.caldania.config.AppConfig;
 
 /**
  * Dialog whose only wired control is the close image; every click is forwarded unchanged to the
@@ -30,7 +30,7 @@ public class JqautoDialog extends Dialog implements View.OnClickListener{
         listener = l;
         // The layout is inflated here with no parent, so the view exists before onCreate attaches
         // it.
-        contentView = LayoutInflater.from(context).inflate(ResourceHelper.getResourceId(context,"jqautologindialog","layout"),null);
+        contentView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context,"jqautologindialog","layout"),null);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class JqautoDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(contentView);
         // The layout must contain a view with this id, or the listener call below fails.
-        closeButton = (ImageView) findViewById(ResourceHelper.getResourceId(context,"jqautocut","id"));
+        closeButton = (ImageView) findViewById(AppConfig.resourceId(context,"jqautocut","id"));
         closeButton.setOnClickListener(this);
     }
 

@@ -1,12 +1,12 @@
 package com.caldania.view;
 
-import com.caldania.net.RequestCallback;
-import com.caldania.model.TokenInfo;
+import com.caldania.http.ApiRequestListener;
+import com.caldania.model.Msg;
 
 /**
  * JqTextView 请求结果的回调
  */
-class NetworkResultCallback   implements RequestCallback {
+class NetworkResultCallback   implements ApiRequestListener {
     final JqTextView textView;
 
     NetworkResultCallback(JqTextView textView) {
@@ -31,13 +31,13 @@ class NetworkResultCallback   implements RequestCallback {
 
         // A null result counts as a network failure.
         if (data!=null){
-            TokenInfo tokenInfo=(TokenInfo) data;
+            Msg tokenInfo=(Msg) data;
             // A logged-in result triggers logout (code 11). Otherwise the token text is shown as
             // the error.
-            if (tokenInfo.getLoggedIn()){
+            if (tokenInfo.getResult()){
                 textView.sendData(11, data, textView.getHandler());
             }else {
-                textView.sendData(20,tokenInfo.getToken(), textView.getHandler());
+                textView.sendData(20,tokenInfo.getMsg(), textView.getHandler());
             }
 
         }else {

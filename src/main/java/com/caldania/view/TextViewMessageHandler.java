@@ -5,8 +5,6 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.caldania.common.JQSDK;
-import com.caldania.util.ResourceHelper;
-import com.caldania.model.TokenInfo;
 
 /**
  * JqTextView 的消息处理类
@@ -26,9 +24,6 @@ class TextViewMessageHandler extends Handler {
             //通知第三方退出登录
             case 11:
                 if (JQSDK.userlistenerinfo != null){
-                    // The session is marked inactive before the callback so the callback sees the
-                    // new state.
-                    ResourceHelper.sessionActive = false;
                     JQSDK.userlistenerinfo.onLogout("logout");
 
                 }else {
@@ -41,11 +36,8 @@ class TextViewMessageHandler extends Handler {
                 break;
             //显示错误提示
             case 20:
-                // Any exception from the cast or the toast is dropped, so an obj that is not a
-                // TokenInfo shows nothing.
                 try {
-                    TokenInfo tokenInfo = (TokenInfo) msg.obj;
-                    Toast.makeText(textView.getContext(), tokenInfo.getToken(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(textView.getContext(), (String) msg.obj, Toast.LENGTH_LONG).show();
                 }catch (Exception e){
 
                 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.caldania.util.ResourceHelper;
+import com.caldania.config.AppConfig;
 
 /**
  * Visitor prompt with bind and continue buttons. Both share one click handler, so the listener
@@ -31,7 +31,7 @@ public class VisitorDialog extends Dialog implements View.OnClickListener {
         super(context, theme);
         listener = l;
         this.context  = context;
-        contentView = LayoutInflater.from(context).inflate(ResourceHelper.getResourceId(context,"jqdialog_visitor","layout"),null);
+        contentView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context,"jqdialog_visitor","layout"),null);
     }
 
     @Override
@@ -44,13 +44,13 @@ public class VisitorDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(contentView);
         // Looked up in the inflated view, so both ids must exist in that layout.
-        boundButton = (Button) contentView.findViewById(ResourceHelper.getResourceId(context,"btn_bound","id"));
-        continueButton = (Button) contentView.findViewById(ResourceHelper.getResourceId(context,"btn_continue","id"));
+        boundButton = (Button) contentView.findViewById(AppConfig.resourceId(context,"btn_bound","id"));
+        continueButton = (Button) contentView.findViewById(AppConfig.resourceId(context,"btn_continue","id"));
 
         continueButton.setOnClickListener(this);
         boundButton.setOnClickListener(this);
 
-        tipText = (TextView) contentView.findViewById(ResourceHelper.getResourceId(getContext(),"jqtiptv","id"));
+        tipText = (TextView) contentView.findViewById(AppConfig.resourceId(getContext(),"jqtiptv","id"));
         // setFlags replaces the paint's whole flag set with the underline flag alone.
         tipText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }

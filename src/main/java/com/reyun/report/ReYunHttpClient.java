@@ -5,9 +5,9 @@ import android.net.Proxy;
 
 import com.reyun.common.CommonUtil;
 import com.reyun.common.ReYunConst.BusinessType;
-import com.reyunloopj.AsyncHttpClient;
-import com.reyunloopj.AsyncHttpResponseHandler;
-import com.reyunloopj.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 

@@ -298,6 +298,7 @@ public class Rhsdk {
 						}
 						AppConfig.Sessid = initMsg.getSessid();
 						AppConfig.Token = initMsg.getToken();
+						AppConfig.FPWD = initMsg.getFpwd();
 						AppConfig.initMap.put("qq", String.valueOf(initMsg.getQq()));
 						AppConfig.initMap.put("phone", String.valueOf(initMsg.getPhone()));
 						mInitlistener.Success("success");
