@@ -31,6 +31,12 @@ public final class TestSupport {
         return server;
     }
 
+    /** Stops the server; the next server() call starts a new one. */
+    public static void stopServer() {
+        server.stop();
+        server = null;
+    }
+
     /** Idles the main looper until the condition holds, for at most 10 s. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

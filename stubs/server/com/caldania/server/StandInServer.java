@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,6 +32,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StandInServer {
+    private static final Set<String> ACTIONS = Set.of("SdkInit", "SdkUpdate", "RequestSMS", "Register", "Login",
+            "GetPay", "CenterToPay", "Loginout", "ResetPwd", "Roleinfo", "FusionInit", "FusionLogin", "FusionPay",
+            "VerBack", "ThirdInfo");
 
     /** appid -> appKey that signs its requests */
     public final Map<String, String> apps = new ConcurrentHashMap<>();
@@ -40,12 +44,15 @@ public class StandInServer {
     public volatile String payself = "1";
     public volatile long startBalance = 100;
     public volatile long rate = 10;
+    /** each action's last request parameters, by action name */
+    public final Map<String, Map<String, String>> lastRequest = new ConcurrentHashMap<>();
     /** the ReYun reports received as a proxy, newest last */
     public final List<String> reports = new ArrayList<>();
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
-    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** mobile + "/" + type -> the last SMS code sent */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(10000);
     private final Random random = new Random();
     private final HttpServer http;
@@ -108,7 +115,7 @@ public class StandInServer {
                     + ex.getRequestURI().getQuery() + "</body></html>");
             return;
         }
-        if (!path.startsWith("/Api/")) {
+        if (!path.startsWith("/Api/") || !ACTIONS.contains(path.substring(path.lastIndexOf('/') + 1))) {
             send(ex, 404, "text/plain", "not found");
             return;
         }
@@ -118,11 +125,8 @@ public class StandInServer {
         if (key == null || !sign(p, key).equals(p.get("sign"))) {
             answer = refuse("签名错误");
         } else {
+            lastRequest.put(path.substring(path.lastIndexOf('/') + 1), p);
             answer = answer(path, p);
-            if (answer == null) {
-                send(ex, 404, "text/plain", "not found");
-                return;
-            }
         }
         System.out.println(path + " " + p + " -> " + json(answer));
         send(ex, 200, "application/json; charset=utf-8", json(answer));
@@ -265,11 +269,8 @@ public class StandInServer {
                         "orderid", "O" + System.currentTimeMillis() + ids.incrementAndGet(), "payself", payself));
             case "Roleinfo":
                 return ok("上报成功", map());
-            case "VerBack":
-            case "ThirdInfo":
-                return ok("", null);
             default:
-                return null;
+                return ok("", null);
         }
     }
 
