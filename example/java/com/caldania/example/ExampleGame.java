@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part: a game Activity using JQSDK as a game does, run under Robolectric against the
@@ -84,8 +85,6 @@ public class ExampleGame {
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    android.content.Intent next = shadowOf(getApplication()).getNextStartedActivity();
-                    System.out.println("payment: opened " + (next == null ? "nothing" : next.getComponent().getShortClassName()));
                     exit();
                 }
             }, 1000);
@@ -125,5 +124,7 @@ public class ExampleGame {
         if (!finished) {
             throw new AssertionError("the example did not finish: is the stand-in server running?");
         }
+        android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("payment opened: " + (opened == null ? "nothing" : opened.getComponent().getClassName()));
     }
 }

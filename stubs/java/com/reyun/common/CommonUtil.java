@@ -25,7 +25,7 @@ public class CommonUtil {
 
     /** True when the system has an HTTP proxy set. */
     public static boolean useProxy(Context context) {
-        return !isEmpty(Proxy.getDefaultHost()) && Proxy.getDefaultPort() > 0;
+        return !isEmpty(Proxy.getDefaultHost());
     }
 
     public static void log(String tag, String msg) {
