@@ -135,9 +135,9 @@ public class ScreensTest {
         String visitor = results.get(0).getUid();
         assertFalse(visitor.isEmpty());
 
-        AppConfig.loginMap.clear();
         JqLoginActivity next = login();
         assertTrue(text(next, "jq_edit_user").startsWith("visitor"));
+        assertEquals(new Seference(next).getContentPW("password_1"), text(next, "jq_edit_pwd"));
         assertFalse(text(next, "jq_edit_pwd").isEmpty());
     }
 
