@@ -153,7 +153,7 @@ public class StandInServer {
                 if (!mobile.matches("\\d{6,15}")) {
                     return refuse("手机号不正确");
                 }
-                String code = String.valueOf(100000 + random.nextInt(900000));
+                String code = sixDigits();
                 smsCodes.put(mobile + "/" + p.get("type"), code);
                 System.out.println("SMS code for " + mobile + " (type " + p.get("type") + "): " + code);
                 return ok("验证码已发送", null);
@@ -165,7 +165,7 @@ public class StandInServer {
                 boolean visitor = "1".equals(p.get("visitor"));
                 if (visitor) {
                     name = "visitor" + ids.incrementAndGet();
-                    password = String.valueOf(100000 + random.nextInt(900000));
+                    password = sixDigits();
                 } else if (!code.isEmpty()) {
                     if (!code.equals(smsCodes.get(name + "/1"))) {
                         return refuse("验证码错误");
@@ -177,11 +177,7 @@ public class StandInServer {
                 if (accounts.containsKey(name)) {
                     return refuse("账号已存在");
                 }
-                Account a = new Account();
-                a.name = name;
-                a.password = password;
-                a.uid = String.valueOf(ids.incrementAndGet());
-                a.money = startBalance;
+                Account a = newAccount(name, password);
                 accounts.put(name, a);
                 Map<String, Object> data = loginData(a, sessid);
                 if (visitor) {
@@ -206,14 +202,7 @@ public class StandInServer {
                 if (uid.isEmpty() || uid.equals("null") || verinfo.getOrDefault("token", "").isEmpty()) {
                     return refuse("渠道登录验证失败");
                 }
-                Account a = accounts.computeIfAbsent("bd_" + uid, n -> {
-                    Account created = new Account();
-                    created.name = n;
-                    created.password = "";
-                    created.uid = String.valueOf(ids.incrementAndGet());
-                    created.money = startBalance;
-                    return created;
-                });
+                Account a = accounts.computeIfAbsent("bd_" + uid, n -> newAccount(n, ""));
                 return ok("登录成功", loginData(a, sessid));
             }
             case "GetPay": {
@@ -260,7 +249,7 @@ public class StandInServer {
                 if (a == null) {
                     return refuse("该手机号未注册");
                 }
-                a.password = String.valueOf(100000 + random.nextInt(900000));
+                a.password = sixDigits();
                 System.out.println("SMS new password for " + mobile + ": " + a.password);
                 return ok("新密码已发送到您的手机", null);
             }
@@ -272,6 +261,19 @@ public class StandInServer {
             default:
                 return ok("", null);
         }
+    }
+
+    private Account newAccount(String name, String password) {
+        Account a = new Account();
+        a.name = name;
+        a.password = password;
+        a.uid = String.valueOf(ids.incrementAndGet());
+        a.money = startBalance;
+        return a;
+    }
+
+    private String sixDigits() {
+        return String.valueOf(100000 + random.nextInt(900000));
     }
 
     private Map<String, Object> loginData(Account a, String sessid) {
