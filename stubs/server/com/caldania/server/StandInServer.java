@@ -3,7 +3,7 @@
 // accounts, sessions, SMS codes and platform coins kept in memory. It also takes, as an HTTP proxy,
 // the reports that ReYunHttpClient posts, and prints them.
 //
-// Start: java stubs/server/com/caldania/server/StandInServer.java [--port 8080]
+// Start: java -Dfile.encoding=UTF-8 stubs/server/com/caldania/server/StandInServer.java [--port 8080]
 //        [--app 1001:demo-app-key] [--dscret KEY] [--payself 1] [--balance 100] [--rate 10]
 package com.caldania.server;
 
