@@ -141,6 +141,7 @@ public class PayCenterTest {
         dialog.findViewById(AppConfig.resourceId(pay, "jqresultbutton", "id")).performClick();
         TestSupport.await(() -> !results.isEmpty());
         assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("[close]", results.toString());
         assertTrue(pay.isFinishing());
     }

@@ -60,6 +60,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
+        time.cancel();
         mListener.onClick("close");
     }
 
