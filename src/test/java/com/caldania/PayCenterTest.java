@@ -108,6 +108,9 @@ public class PayCenterTest {
             assertEquals(AppConfig.resourceId(pay, images[i], "drawable"),
                     shadowOf(image.getBackground()).getCreatedFromResId());
         }
+        JqPaymentActivity half = open(TestSupport.APP_KEY, "6.5");
+        assertEquals("65", ScreensTest.text(half, "jq_moneytv"));
+        assertEquals(AppConfig.uid, ScreensTest.text(half, "jq_usernametv"));
     }
 
     @Test
@@ -115,6 +118,8 @@ public class PayCenterTest {
         JqPaymentActivity pay = open("wrong-key", "6");
         assertTrue(pay.isFinishing());
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+        TestSupport.await(() -> !results.isEmpty());
+        assertEquals("[close]", results.toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.caldania.view.ResultDialog;
 import com.qq.e.track.GDTTracker;
 import com.reyun.sdk.ReYunTrack;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,7 +218,8 @@ public class JqPaymentActivity extends JqBaseActivity {
                 case 7://错误
                     String textmsg = (String) msg.obj;
                     showMsg(textmsg);
-                    // This path finishes without callBack, so nothing is sent to JQSDK.handler.
+                    // The game is told "close" on JQSDK.handler before the screen finishes.
+                    callBack("close");
                     finish();
                     break;
                 case 8:
@@ -250,10 +252,9 @@ public class JqPaymentActivity extends JqBaseActivity {
             mJqPaymethodAdapter.notifyDataSetChanged();
             mJqcardgrid.setAdapter(mJqPaymethodAdapter);
 
-            // The shown amount is amount times rate; for example, amount "6" at rate 10 gives 60.
-            // A non-integer amount such as "6.5" throws here, and the catch below leaves this
-            // field and all later fields unset.
-            mJqmoeny.setText("" + Integer.parseInt(amount) * payConfig.getRate());
+            // The shown amount is amount times rate; for example, amount "6" at rate 10 gives 60,
+            // and "6.5" gives 65.
+            mJqmoeny.setText(new BigDecimal(amount).multiply(BigDecimal.valueOf(payConfig.getRate())).stripTrailingZeros().toPlainString());
 
             mJqpingtai.setText("" + payConfig.getMoney());
 
