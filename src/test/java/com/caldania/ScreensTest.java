@@ -161,6 +161,8 @@ public class ScreensTest {
 
     @Test
     public void accountsComeFromTheSdCardFileWhenNoneAreSaved() {
+        new UserInfo().saveUserInfo("", "", "", "broken#");
+        assertEquals("", text(login(), "jq_edit_user"));
         new UserInfo().saveUserInfo("", "", "", "sd1:p1:1#sd2:p2:2#");
         JqLoginActivity screen = login();
         assertEquals("sd1", text(screen, "jq_edit_user"));
@@ -238,6 +240,11 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, view(again, "jq_phoneregisterl").getVisibility());
         click(again, "jq_iphoneback");
         assertTrue(again.isFinishing());
+
+        TestSupport.stopServer();
+        Activity offline = Robolectric.buildActivity(JqRegisterActivity.class).setup().get();
+        type(offline, "jq_edit_iphone", "13900000004");
+        assertEquals("网络连接失败，请检查您的网络连接!", clickForToast(offline, "jq_codebt"));
     }
 
     @Test

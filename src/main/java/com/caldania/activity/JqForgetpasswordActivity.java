@@ -17,6 +17,7 @@ import com.caldania.model.Msg;
 import com.caldania.sdk.CaldaNiaSDK;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -63,7 +64,9 @@ public class JqForgetpasswordActivity extends JqBaseActivity implements
 		// still sent with both requests.
 		Properties props = new Properties();
 		try {
-	         props.load(this.getAssets().open("caldania.properties"));
+	         try (InputStream in = this.getAssets().open("caldania.properties")) {
+	             props.load(in);
+	         }
 	         ver_id = props.getProperty("agent");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -141,6 +144,14 @@ public class JqForgetpasswordActivity extends JqBaseActivity implements
 	 */
 	private boolean flag = true;
 	private int elapsedSeconds = 0;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// This ends the countdown thread, which would otherwise keep posting to this screen.
+		flag = false;
+	}
+
 	/**
 	 * Message codes: 666 is a countdown tick, 3 means the code was sent (obj is Msg), 20 carries
 	 * error text (obj is String), and 13 means the password was reset (obj is Msg), after which
@@ -163,8 +174,8 @@ public class JqForgetpasswordActivity extends JqBaseActivity implements
 				} 
 				else {
 					mBchangecodebt.setText("发送" + (60 - elapsedSeconds) + "秒");
+					elapsedSeconds++;
 				}
-				elapsedSeconds++;
 				break;
 				
 			case 3:
@@ -198,6 +209,7 @@ public class JqForgetpasswordActivity extends JqBaseActivity implements
 		mCodeTask = CaldaNiaSDK.get().startRequestSMS(this, AppConfig.appId, AppConfig.appKey, ver_id, mobile, "3", new ApiRequestListener() {
 			@Override
 			public void onError(int statusCode) {
+				sendData(20, "网络连接失败，请检查您的网络连接!", myHandler);
 			}
 
 			@Override
@@ -246,6 +258,8 @@ public class JqForgetpasswordActivity extends JqBaseActivity implements
 					} else {
 						sendData(20, msg.getMsg(), myHandler);
 					}
+				} else {
+					sendData(20, "网络连接失败，请检查您的网络连接!", myHandler);
 				}
 			}
 		});

@@ -32,6 +32,7 @@ import com.caldania.utils.Seference;
 import com.caldania.utils.UserInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +82,9 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 		// ver_id is read from the "agent" entry of assets/caldania.properties
 		try {
 			Properties properties = new Properties();
-			properties.load(getAssets().open("caldania.properties"));
+			try (InputStream in = getAssets().open("caldania.properties")) {
+				properties.load(in);
+			}
 			ver_id = properties.getProperty("agent");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -102,6 +105,9 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 			AppConfig.saveMap(temUser, temPwd, temUid);
 		} else if (mUserinfo.isFile()) {
 			insertDataFromFile();
+			if (moreCountList.isEmpty()) {
+				return;
+			}
 			String temUser = moreCountList.get(0);
 			String temPwd = morePwdList.get(0);
 			String temUid = moreUidList.get(0);
@@ -114,6 +120,7 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		timer.cancel();
 	}
 	public void onClick(View v){
 		//登录按钮事件

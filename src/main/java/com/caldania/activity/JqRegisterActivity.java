@@ -23,6 +23,7 @@ import com.caldania.model.Msg;
 import com.caldania.sdk.CaldaNiaSDK;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -95,7 +96,9 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
         // The channel id is read from the "agent" key of assets/caldania.properties. If loading
         // fails, ver_id stays null and is sent as it is.
         try {
-            p.load(getAssets().open("caldania.properties"));
+            try (InputStream in = getAssets().open("caldania.properties")) {
+                p.load(in);
+            }
             ver_id = (String) p.getProperty("agent");
         } catch (IOException mE) {
             mE.printStackTrace();
@@ -188,6 +191,13 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
      */
     private int j = 0;//计时器
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This ends the countdown thread, which would otherwise keep posting to this screen.
+        flag = false;
+    }
+
     private Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -204,8 +214,8 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
                         j = 0;
                     } else {
                         mButcode.setText("发送" + i + "秒");
+                        j++;
                     }
-                    j++;
                     break;
             }
         }
@@ -213,7 +223,7 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
 
     /**
      * Type "1" is passed with the mobile number. A true result posts what 3 with the server
-     * message, and a false or null result posts what 20.
+     * message, and a false or null result or an error posts what 20.
      */
     public void getCode(String mobile) {
         mCodeTask = CaldaNiaSDK.get().startRequestSMS(
@@ -240,7 +250,7 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(int errCode) {
-
+                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 }
         );
