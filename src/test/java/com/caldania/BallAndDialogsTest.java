@@ -73,6 +73,7 @@ public class BallAndDialogsTest {
         assertEquals(View.GONE, ball.getVisibility());
         assertEquals(60, JqTextView.params.width);
         assertTrue(ball.getParent() != null);
+        assertSame(game.getWindow().getAttributes().token, JqTextView.params.token);
 
         Activity login = Robolectric.buildActivity(com.caldania.activity.JqLoginActivity.class).setup().get();
         ScreensTest.clickForToast(login, "jq_directly");

@@ -29,6 +29,7 @@ import com.qq.e.track.GDTTracker;
 import com.reyun.sdk.ReYunTrack;
 import com.sellerex.sdk.Rhsdk;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,8 +54,10 @@ public class JQSDK {
             AppConfig.appId=appId;
             AppConfig.appKey=appKey;
             Properties p = new Properties();
-            p.load(mContext.getAssets().open(
-                    "caldania.properties"));
+            try (InputStream in = mContext.getAssets().open(
+                    "caldania.properties")) {
+                p.load(in);
+            }
             p.getProperty("agent");
             Rhsdk.getInstatnce(mContext).FusionInit(mContext, initlistener);
         } catch (Exception e) {
@@ -79,7 +82,9 @@ public class JQSDK {
     {
         Context mContext=activity.getApplicationContext();
         activity.getApplicationContext();
-        final WindowManager wm = (WindowManager) mContext.getSystemService("window");
+        // From 8.0 on, the ball is a window of the game's activity, since apps may no longer use
+        // TYPE_TOAST.
+        final WindowManager wm = (WindowManager) (Build.VERSION.SDK_INT >= 26 ? activity : mContext).getSystemService("window");
         if (icon == null) {
             Display display = wm.getDefaultDisplay();
             float density;
@@ -90,7 +95,9 @@ public class JQSDK {
             Rect outRect1 = new Rect();
             JqTextView.TOOL_BAR_HIGH = outRect1.top;
             final WindowManager.LayoutParams params = JqTextView.params;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            } else if (Build.VERSION.SDK_INT >= 19) {
 //4.4及以上使用TYPE_TOAST
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
@@ -173,7 +180,9 @@ public class JQSDK {
             paymentInfo.setAgent("");
             if ("".equals(paymentInfo.getAgent())) {
                 Properties p = new Properties();
-                p.load(mContext.getAssets().open("caldania.properties"));
+                try (InputStream in = mContext.getAssets().open("caldania.properties")) {
+                    p.load(in);
+                }
                 paymentInfo.setAgent(p.getProperty("agent"));
             }
 
@@ -193,7 +202,9 @@ public class JQSDK {
             paymentInfo.setAgent("");
             if ("".equals(paymentInfo.getAgent())) {
                 Properties p = new Properties();
-                p.load(mContext.getAssets().open("caldania.properties"));
+                try (InputStream in = mContext.getAssets().open("caldania.properties")) {
+                    p.load(in);
+                }
                 paymentInfo.setAgent(p.getProperty("agent"));
             }
 
@@ -361,7 +372,9 @@ public class JQSDK {
 
         try {
             Properties p = new Properties();
-            p.load(context.getAssets().open("caldania.properties"));
+            try (InputStream in = context.getAssets().open("caldania.properties")) {
+                p.load(in);
+            }
             String ver_id = p.getProperty("agent");
             RoleinfoTask= CaldaNiaSDK.get().startRoleinfo(context, AppConfig.appId, AppConfig.appKey, ver_id, AppConfig.uid,serverId,serverName,roleId,roleName,roleLevel, new ApiRequestListener() {
                 @Override

@@ -9,6 +9,7 @@ import com.caldania.http.ApiAsyncTask;
 import com.caldania.http.ApiRequestListener;
 import com.caldania.model.Msg;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class Loginout {
@@ -26,7 +27,9 @@ public class Loginout {
 		// has no "agent" key, getProperty returns null and "null" is sent.
 		try {
 			Properties pro = new Properties();
-			pro.load(context.getAssets().open("caldania.properties"));
+			try (InputStream in = context.getAssets().open("caldania.properties")) {
+				pro.load(in);
+			}
 			ver_id = pro.getProperty("agent");
 		} catch (Exception e) {}
 		

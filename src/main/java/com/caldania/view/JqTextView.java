@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.caldania.config.AppConfig;
 import com.caldania.sdk.CaldaNiaSDK;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.Timer;
 
@@ -34,7 +35,9 @@ public class JqTextView extends TextView {
         setBackgroundResource(AppConfig.resourceId(context, "jq_floatball", "drawable"));
         try {
             Properties p = new Properties();
-            p.load(context.getAssets().open("caldania.properties"));
+            try (InputStream in = context.getAssets().open("caldania.properties")) {
+                p.load(in);
+            }
             ver_id = p.getProperty("agent");
         } catch (Exception e) {
         }
