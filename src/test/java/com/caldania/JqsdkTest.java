@@ -51,6 +51,7 @@ public class JqsdkTest {
         Rhsdk.mRhysdk = null;
         BDGameSDK.lastPayOrder = null;
         BDGameSDK.setPaid(false);
+        BDGameSDK.loginResult = 0;
         EventQueue.events.clear();
         ReYunTrack.calls.clear();
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -122,12 +123,16 @@ public class JqsdkTest {
         JQSDK.initInterface(game, TestSupport.APP_ID, TestSupport.APP_KEY, initListener);
         TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络连接失败，请检查您的网络连接!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, received.size());
+        TestSupport.await(() -> received.size() == 2);
+        assertEquals("[fail, fail]", received.toString());
     }
 
     @Test
     public void loginGoesThroughBaiduAndFusionLogin() {
-        init();
+        Rhsdk.mRhysdk = null;
+        JQSDK.initInterface(game.getApplicationContext(), TestSupport.APP_ID, TestSupport.APP_KEY, initListener);
+        JQSDK.onCreate(game);
+        TestSupport.await(() -> !received.isEmpty());
         received.clear();
         JQSDK.login(game, TestSupport.APP_ID, TestSupport.APP_KEY, gameListener);
         TestSupport.await(() -> !received.isEmpty());
@@ -140,6 +145,12 @@ public class JqsdkTest {
 
         received.clear();
         JQSDK.login(game, TestSupport.APP_ID, "wrong-key", gameListener);
+        TestSupport.await(() -> !received.isEmpty());
+        assertEquals("fail", ((LoginMessageinfo) received.get(0)).getResult());
+
+        received.clear();
+        BDGameSDK.loginResult = -20;
+        JQSDK.login(game, TestSupport.APP_ID, TestSupport.APP_KEY, gameListener);
         TestSupport.await(() -> !received.isEmpty());
         assertEquals("fail", ((LoginMessageinfo) received.get(0)).getResult());
     }
@@ -172,7 +183,7 @@ public class JqsdkTest {
         AppConfig.reyunkey = "rk";
         JQSDK.payment(game, order("6.5"), gameListener);
         TestSupport.await(() -> ReYunTrack.calls.contains("paymentStart bill-6.5 baidu RMB 6.5"));
-        assertEquals("bill-6", BDGameSDK.lastPayOrder.getCooperatorOrderSerial());
+        assertEquals(650, BDGameSDK.lastPayOrder.getTotalPriceCent());
     }
 
     @Test

@@ -39,8 +39,15 @@ public class BDGameSDK {
         Log.i(TAG, "onPause");
     }
 
-    /** Signs in at once with a new uid and token. */
+    /** The result code of the next sign-ins; only a test sets another code than 0 (signed in). */
+    public static int loginResult = 0;
+
+    /** Signs in at once with a new uid and token, unless a test set another result. */
     public static void login(IResponse<Void> response) {
+        if (loginResult != 0) {
+            response.onResponse(loginResult, "login cancelled", null);
+            return;
+        }
         uid = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000000L));
         accessToken = UUID.randomUUID().toString().replace("-", "");
         response.onResponse(0, "login success", null);

@@ -32,6 +32,7 @@ import com.sellerex.sdk.model.RhPaymentInfo;
 import com.sellerex.sdk.util.HashmapToJson;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -50,9 +51,9 @@ public class Rhsdk {
 	 * Rhsdk.getInstatnce(context)单例模式
 	 */
 	public static Rhsdk getInstatnce(Context context) {
-		// Only the first call sets up the singleton, so the context from that call is kept and
-		// later contexts are ignored. If the asset cannot be read, ver_id stays ""; if the file
-		// lacks "agent", getProperty returns null.
+		// Only the first call sets up the singleton, so the context from that call is kept until
+		// onCreate replaces it with the game's activity. If the asset cannot be read, ver_id stays
+		// ""; if the file lacks "agent", getProperty returns null.
 		if (mRhysdk == null) {
 			mRhysdk = new Rhsdk();
 			mContext = context;
@@ -60,6 +61,7 @@ public class Rhsdk {
 				Properties prop = new Properties();
 				InputStream in = context.getAssets().open("caldania.properties");
 				prop.load(in);
+				in.close();
 				ver_id = prop.getProperty("agent");
 			} catch (Exception e) {}
 		}
@@ -67,6 +69,7 @@ public class Rhsdk {
 	}
 
 	public void onCreate(final Activity activity) {
+		mContext = activity;
 		// 获取公告信息
 		BDGameSDK.getAnnouncementInfo(activity);
 		// 注册切换账号的监听器
@@ -155,24 +158,23 @@ public class Rhsdk {
 	 */
 
 	public void FusionInit(final Context context, final InitListener listener) {
+		mInitlistener = listener;
 		mInittask = CaldaNiaSDK.get().startFusionInit(context, AppConfig.appId, AppConfig.appKey, ver_id, new ApiRequestListener() {
 			@Override
 			public void onSuccess(Object response) {
 				if (response != null) {
-					// The listener is stored only on a non-null response, before code 15 is
-					// posted. handleControl relies on it being set when it handles the init
-					// result.
-					mInitlistener = listener;
 					// 15: 初始化结果
 					sendData(15, response, handlerl);
 				} else {
-					// 7: 提示信息
+					// 7: 提示信息; an InitMsg without result tells the listener that init failed.
 					sendData(7, "网络连接失败，请检查您的网络连接!", handlerl);
+					sendData(15, new InitMsg(), handlerl);
 				}
 			}
 			@Override
 			public void onError(int statusCode) {
 				sendData(7, "网络连接失败，请检查您的网络连接!", handlerl);
+				sendData(15, new InitMsg(), handlerl);
 			}
 		});
 	}
@@ -187,7 +189,7 @@ public class Rhsdk {
 			@Override
 			public void run() {
 				// Only result code 0 shows the float view and starts the server login with the
-				// Baidu uid. Other codes return without notifying anyone.
+				// Baidu uid. Other codes report a failed login to the game.
 				BDGameSDK.login(new IResponse<Void>() {
 					@Override
 					public void onResponse(int resultCode, String resultDesc, Void extraData) {
@@ -200,6 +202,7 @@ public class Rhsdk {
 								sendData(5, status, handlerl);
 								break;
 							default :
+								wrapaLoginInfo("fail", resultDesc, "", "", "", "");
 								break;
 						}
 					}
@@ -317,10 +320,8 @@ public class Rhsdk {
 						PayOrderInfo payOrderInfo = new PayOrderInfo();
 						payOrderInfo.setCooperatorOrderSerial(payinfos.getBillno()); //cp的订单号
 						payOrderInfo.setProductName("元宝"); //cp商品名称
-						// The amount must be a whole-number string in yuan, for example "6"
-						// becomes 600 cents. A value such as "6.5" makes parseInt throw, the outer
-						// catch swallows it, and no payment starts.
-						payOrderInfo.setTotalPriceCent(Integer.parseInt(payinfos.getAmount()) * 100);//商品价格（以分为单位）
+						// The amount is in yuan, for example "6" becomes 600 cents and "6.5" 650.
+						payOrderInfo.setTotalPriceCent(new BigDecimal(payinfos.getAmount()).movePointRight(2).longValue());//商品价格（以分为单位）
 						payOrderInfo.setRatio(1); //该商品可兑换多少游戏币
 						payOrderInfo.setExtInfo(payinfos.getExtrainfo());//自定义数据
 						GDTTracker.logEvent(mContext, "MOBILEAPP_COST");
