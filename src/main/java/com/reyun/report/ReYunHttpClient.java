@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One static client serves every request, so a timeout or proxy set by one call applies to all
- * later ones.
+ * One static client serves every request, so a timeout set by one call applies to all later ones.
+ * Each call sets the system proxy, or clears it when there is none.
  */
 public class ReYunHttpClient {
 
@@ -57,11 +57,12 @@ public class ReYunHttpClient {
 		if (CommonUtil.useProxy(context)) {
 			HttpHost proxy = new HttpHost(Proxy.getDefaultHost(),
 					Proxy.getDefaultPort());
-			// GET sets 45 s and posts set 5 s. With the shared client, the last call decides. The
-			// proxy is set only here and never cleared.
+			// GET sets 45 s and posts set 5 s. With the shared client, the last call decides.
 			client.setTimeout(45 * 1000);
 			client.getHttpClient().getParams()
 					.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+		} else {
+			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 		}
 
 		client.get("http://log.reyun.com/" + url, params, responseHandler);
@@ -76,6 +77,8 @@ public class ReYunHttpClient {
 			client.setTimeout(5 * 1000);
 			client.getHttpClient().getParams()
 					.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+		} else {
+			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 		}
 
 		// Each element of "data" gets the MAC. A JSONException stops tagging the remaining
@@ -119,6 +122,8 @@ public class ReYunHttpClient {
 			client.setTimeout(5 * 1000);
 			client.getHttpClient().getParams()
 					.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+		} else {
+			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 		}
 
 		// Here the MAC goes into the top-level "context" object rather than into each "data"
