@@ -3,7 +3,7 @@ package com.qq.e.track;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qq.e.track.util.DeviceInfo2;
+import com.qq.e.track.util.DeviceInfo;
 import com.qq.e.track.util.Logger;
 import com.qq.e.track.util.PermissionChecker;
 
@@ -75,7 +75,7 @@ public class TrackerCore {
       this.channel = channel;
     }
     if (TextUtils.isEmpty(deviceId)) {
-      this.deviceId = DeviceInfo2.getDeviceId(this.context);
+      this.deviceId = DeviceInfo.getDeviceId(this.context);
     }
   }
 

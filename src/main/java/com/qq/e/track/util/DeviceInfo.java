@@ -3,7 +3,7 @@ package com.qq.e.track.util;
 import android.content.Context;
 import android.provider.Settings;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
 
   /** The device's Android id, or "" when it gives none. */
   public static String getDeviceId(Context context) {
