@@ -65,18 +65,18 @@ public class PayItemAdapter extends BaseAdapter {
 		}
 
 		// Every element must be a PayData, or this cast throws.
-		PayData deviceinfo = (PayData) items.get(position);
+		PayData payData = (PayData) items.get(position);
 
 		// Pick the icon for the payment channel; unknown channels use the platform icon
-		if (deviceinfo.getPaychar().equals("alipaywap")) {
+		if (payData.getPaychar().equals("alipaywap")) {
 			viewHolder.image
 					.setBackgroundResource(AppConfig.resourceId(context, "jq_alipay",
 							"drawable"));
-		} else if (deviceinfo.getPaychar().equals("wechat")) {
+		} else if (payData.getPaychar().equals("wechat")) {
 			viewHolder.image.setBackgroundResource(AppConfig.resourceId(context, "jq_wechat", "drawable"));
-		} else if (deviceinfo.getPaychar().equals("deposit")) {
+		} else if (payData.getPaychar().equals("deposit")) {
 			viewHolder.image.setBackgroundResource(AppConfig.resourceId(context, "jq_deposit", "drawable"));
-		} else if (deviceinfo.getPaychar().equals("credit")) {
+		} else if (payData.getPaychar().equals("credit")) {
 			viewHolder.image
 					.setBackgroundResource(AppConfig.resourceId(context, "jq_credit",
 							"drawable"));

@@ -31,13 +31,13 @@ class NetworkResultCallback   implements ApiRequestListener {
 
         // A null result counts as a network failure.
         if (data!=null){
-            Msg tokenInfo=(Msg) data;
-            // A logged-in result triggers logout (code 11). Otherwise the token text is shown as
+            Msg result=(Msg) data;
+            // A true result triggers logout (code 11). Otherwise the server's message is shown as
             // the error.
-            if (tokenInfo.getResult()){
+            if (result.getResult()){
                 textView.sendData(11, data, textView.getHandler());
             }else {
-                textView.sendData(20,tokenInfo.getMsg(), textView.getHandler());
+                textView.sendData(20,result.getMsg(), textView.getHandler());
             }
 
         }else {
