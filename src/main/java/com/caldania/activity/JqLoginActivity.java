@@ -234,8 +234,6 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 4:
-		
-				LoginMessage mdata4 = (LoginMessage) msg.obj;
 				if(JQSDK.icon != null){
 					JQSDK.isShow = true;
 					JQSDK.icon.setVisibility(View.VISIBLE);
@@ -246,7 +244,6 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 				break;
 				
 			case 5:
-				LoginMessage mdata = (LoginMessage) msg.obj;
 				//判断是否插入FloatView
 				if(JQSDK.icon != null){
 					JQSDK.isShow = true;
@@ -386,8 +383,7 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 		moreCountList.clear();
 		morePwdList.clear();
 		moreUidList.clear();
-		Map<String, String> userMap = new HashMap<String, String>();
-		userMap = mUserinfo.userMap();
+		Map<String, String> userMap = mUserinfo.userMap();
 		for (int i = 0; i < userMap.size(); i++) {
 			String tU = userMap.get("user" + i);
 			String temUser = tU != null && tU.split(":").length == 3 ? tU.split(":")[0] : "empty";

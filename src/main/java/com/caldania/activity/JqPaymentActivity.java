@@ -105,7 +105,6 @@ public class JqPaymentActivity extends JqBaseActivity {
                 // position indexes mJqpaydataList, which must stay the same list the current
                 // adapter was built from.
                 PayData paData = mJqpaydataList.get(position);
-                String s = paData.getPaychar() + paData.getPayname();
                 // The "platform" channel is requested with paytarget "2" and every other channel
                 // with "5".
                 if (paData.getPaychar().equals("platform")) {
@@ -332,9 +331,6 @@ public class JqPaymentActivity extends JqBaseActivity {
      * 回调
      */
     public void callBack(String billo) {
-        Intent intent = new Intent();
-        intent.putExtra("billno", billo);
-
         // Every caller here passes "close", which is sent as what 2 to JQSDK.handler.
         Message mssg = new Message();
         mssg.obj = billo;

@@ -99,7 +99,7 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
             try (InputStream in = getAssets().open("caldania.properties")) {
                 p.load(in);
             }
-            ver_id = (String) p.getProperty("agent");
+            ver_id = p.getProperty("agent");
         } catch (IOException mE) {
             mE.printStackTrace();
         }

@@ -81,7 +81,6 @@ public class JQSDK {
     public static void assitiveTouch(Context activity)
     {
         Context mContext=activity.getApplicationContext();
-        activity.getApplicationContext();
         // From 8.0 on, the ball is a window of the game's activity, since apps may no longer use
         // TYPE_TOAST.
         final WindowManager wm = (WindowManager) (Build.VERSION.SDK_INT >= 26 ? activity : mContext).getSystemService("window");

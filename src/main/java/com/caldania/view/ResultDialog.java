@@ -30,14 +30,11 @@ public class ResultDialog extends Dialog implements View.OnClickListener{
 
     protected ResultListener mListener;
 
-    private boolean flag;
-
     public ResultDialog(Context context,int theme,String text,ResultListener l) {
         super(context,theme);
         mContext = context;
         mText = text;
         mListener = l;
-        this.flag = flag;
         // Inflated before onCreate so the countdown and the view are ready on construction.
         mView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context,"jqrecharge_result","layout"),null);
         // The countdown starts when the dialog is built, not when it is shown. 3000 ms total with

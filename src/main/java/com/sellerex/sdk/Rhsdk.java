@@ -195,11 +195,10 @@ public class Rhsdk {
 					public void onResponse(int resultCode, String resultDesc, Void extraData) {
 						switch (resultCode) {
 							case 0 :
-								String accessToken = BDGameSDK.getLoginAccessToken();
-								String status = BDGameSDK.getLoginUid();
+								String uid = BDGameSDK.getLoginUid();
 								BDGameSDK.showFloatView(context);
 								// 5: 登录数据发送给服务器
-								sendData(5, status, handlerl);
+								sendData(5, uid, handlerl);
 								break;
 							default :
 								wrapaLoginInfo("fail", resultDesc, "", "", "", "");
@@ -428,8 +427,6 @@ public class Rhsdk {
 	 * 支付后回调
 	 */
 	public static void callBack(String billo) {
-		Intent data = new Intent();
-		data.putExtra("billno", billo);
 		Message mssg = new Message();
 		mssg.obj = billo;
 		mssg.what = 2;
