@@ -83,7 +83,7 @@ public class JQSDK {
         Context mContext=activity.getApplicationContext();
         // From 8.0 on, the ball is a window of the game's activity, since apps may no longer use
         // TYPE_TOAST.
-        final WindowManager wm = (WindowManager) (Build.VERSION.SDK_INT >= 26 ? activity : mContext).getSystemService("window");
+        final WindowManager wm = (WindowManager) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? activity : mContext).getSystemService(Context.WINDOW_SERVICE);
         if (icon == null) {
             Display display = wm.getDefaultDisplay();
             float density;
@@ -94,9 +94,9 @@ public class JQSDK {
             Rect outRect1 = new Rect();
             JqTextView.TOOL_BAR_HIGH = outRect1.top;
             final WindowManager.LayoutParams params = JqTextView.params;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 //4.4及以上使用TYPE_TOAST
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {

@@ -21,7 +21,7 @@ public class ReYunUtil {
 			e.printStackTrace();
 		}
 
-		SharedPreferences sp = context.getSharedPreferences("reyunchannel_interval", 0);
+		SharedPreferences sp = context.getSharedPreferences("reyunchannel_interval", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// This removes every other key in this preferences file.
 		editor.clear();
