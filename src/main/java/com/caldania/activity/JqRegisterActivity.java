@@ -100,8 +100,8 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
                 p.load(in);
             }
             ver_id = p.getProperty("agent");
-        } catch (IOException mE) {
-            mE.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         mBtphoneregister = (Button) findViewById(AppConfig.resourceId(this, "jq_phoneregister", "id"));
         mBtphoneregister.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
     /**
      * This counts the countdown ticks since the code button was pressed.
      */
-    private int j = 0;//计时器
+    private int elapsedSeconds = 0;//计时器
 
     @Override
     protected void onDestroy() {
@@ -205,16 +205,16 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
                 case 666:
                     // Remaining seconds are 60 minus the ticks so far, so the first tick shows 60
                     // and the countdown stops when this reaches 0.
-                    int i = 60 - j;
-                    if (i == 0) {
+                    int remaining = 60 - elapsedSeconds;
+                    if (remaining == 0) {
                         mButcode.setClickable(true);
                         flag = false;
                         mButcode.setTextColor(getResources().getColor(AppConfig.resourceId(JqRegisterActivity.this, "jqfont_white", "color")));
                         mButcode.setText("获取验证码");
-                        j = 0;
+                        elapsedSeconds = 0;
                     } else {
-                        mButcode.setText("发送" + i + "秒");
-                        j++;
+                        mButcode.setText("发送" + remaining + "秒");
+                        elapsedSeconds++;
                     }
                     break;
             }
@@ -266,16 +266,16 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    Msg msg1 = (Msg) msg.obj;
-                    showMsg(msg1.getMsg());
+                    Msg result = (Msg) msg.obj;
+                    showMsg(result.getMsg());
                     break;
                 case 20:
-                    String msg2 = (String) msg.obj;
-                    showMsg(msg2);
+                    String resultmsg = (String) msg.obj;
+                    showMsg(resultmsg);
                     break;
                 case 4:
-                    LoginMessage msg3 = (LoginMessage) msg.obj;
-                    showMsg(msg3.getMsg());
+                    LoginMessage registermsg = (LoginMessage) msg.obj;
+                    showMsg(registermsg.getMsg());
                     AppConfig.isFirst = true;
                     finish();
                     break;
