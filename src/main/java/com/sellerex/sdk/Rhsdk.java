@@ -371,7 +371,7 @@ public class Rhsdk {
 	/**
 	 * 发送百度登录数据给服务器
 	 */
-	private static void SendYsdkMessage(Context context, String token) {
+	private static void SendYsdkMessage(Context context, String uid) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		// Token and uid are read again from BDGameSDK. The "" prefix turns a null into the text
 		// "null".
